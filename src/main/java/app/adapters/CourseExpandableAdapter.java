@@ -48,15 +48,16 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
      */
     private void addDishToOrder(Course course, View view) {
         Order order = new Order();
+        order.setId(AppSession.newId());
         order.setCourse(course);
         order.setUserId(AppSession.getCurrentUserId());
         order.setCourseId(course.getId());
         order.setOwnerName(ownerName);
         // Added and removed ingredient lists start empty rather than null.
-        order.setAddedIngredients(new ArrayList<>());
-        order.setRemovedIngredients(new ArrayList<>());
+        order.setIngredients(new ArrayList<>());
+        order.setExcluded(new ArrayList<>());
         order.setCompleted(false);
-        order.setCreatedAt(new Date());
+        order.setCreatedDate(new Date());
         order.setQuantity(1);
         order.setPortions(1);
         activity.addCourse(order);

@@ -49,12 +49,13 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
      */
     private void addToOrder(Drink drink, View view) {
         OrderLine orderLine = new OrderLine();
+        orderLine.setId(AppSession.newId());
         orderLine.setDrink(drink);
         orderLine.setUserId(AppSession.getCurrentUserId());
         orderLine.setDrinkId(drink.getId());
         orderLine.setOwnerName(ownerName);
         orderLine.setCompleted(false);
-        orderLine.setCreatedAt(new Date());
+        orderLine.setCreatedDate(new Date());
         orderLine.setQuantity(1);
         activity.addDrink(orderLine);
     }

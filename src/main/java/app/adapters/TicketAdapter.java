@@ -16,9 +16,9 @@ import app.model.TakeawayTicket;
 
 import java.util.ArrayList;
 
-import app.ui.HostActivity;
+import base.HostActivity;
 import app.db.DbBase;
-import app.util.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Each row is one takeaway ticket. isDeleteMode fixes, for the whole adapter, whether rows offer
@@ -46,7 +46,7 @@ public class TicketAdapter extends ArrayAdapter<TakeawayTicket> {
         switch (operationResult) {
             case AlertDialog.BUTTON_POSITIVE:
                 DbBase.delete(activity, ticket.getId(), "ticket");
-                activity.refresh();
+                activity.refreshList();
             case AlertDialog.BUTTON_NEGATIVE:
                 break;
         }

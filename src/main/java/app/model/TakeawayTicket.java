@@ -22,6 +22,7 @@ public class TakeawayTicket extends BaseEntity implements JsonContentConvertible
 
     // campi del ticket
     private String userId;
+    private Date issueDate;
     private Date expiryDate;
     private int remainingOrders;
     private String businessName;
@@ -130,6 +131,14 @@ public class TakeawayTicket extends BaseEntity implements JsonContentConvertible
     public String getResourcePath() {
         // The remote path does not match the type name "ticket".
         return "asporto/";
+    }
+
+    public Date getIssueDate() {
+        return issueDate;
+    }
+
+    public void setIssueDate(Date issueDate) {
+        this.issueDate = issueDate;
     }
 
     public Date getExpiryDate() {

@@ -5,10 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.item.ParcelItem;
-import t0.a_2;
-import t0.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class BundleArrayParcel extends a_2 {
+public final class BundleArrayParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BundleArrayParcel> CREATOR = new BundleArrayParcelCreator();
     public BundleArrayParcel() {
     }
@@ -29,12 +29,12 @@ public final class BundleArrayParcel extends a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = c_2.a(parcel);
-        c_2.d(parcel, 1, bundle, false);
-        c_2.o(parcel, 2, items, i, false);
-        c_2.h(parcel, 3, version);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBundle(parcel, 1, bundle, false);
+        SafeParcelWriter.writeTypedArray(parcel, 2, items, i, false);
+        SafeParcelWriter.writeInt(parcel, 3, version);
         // Field 4 is always written empty
-        c_2.k(parcel, 4, null, i, false);
-        c_2.b(parcel, header);
+        SafeParcelWriter.writeParcelable(parcel, 4, null, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

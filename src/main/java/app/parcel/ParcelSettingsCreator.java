@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t0.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ParcelSettingsCreator implements Parcelable.Creator {
     @Override
@@ -11,36 +11,36 @@ public final class ParcelSettingsCreator implements Parcelable.Creator {
         int[] values = null;
         boolean firstFlag = false;
         boolean secondFlag = false;
-        int end = b_2.t(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ParcelableItemType enumItemType = null;
         int number = 0;
         // Reads numbered fields until end. A field absent from the parcel keeps its default of
         // null, false or 0, and a repeated field keeps its last value.
         while (parcel.dataPosition() < end) {
-            int header = b_2.n(parcel);
-            switch (b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    enumItemType = b_2.e(parcel, header, ParcelableItemType.CREATOR);
+                    enumItemType = SafeParcelReader.createParcelable(parcel, header, ParcelableItemType.CREATOR);
                     break;
                 case 2:
-                    firstFlag = b_2.m(parcel, header);
+                    firstFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    secondFlag = b_2.m(parcel, header);
+                    secondFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    values = b_2.d(parcel, header);
+                    values = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 case 5:
-                    number = b_2.p(parcel, header);
+                    number = SafeParcelReader.readInt(parcel, header);
                     break;
-                // Unknown field numbers are handed to b_2.s, and reading carries on.
+                // Unknown field numbers are skipped, and reading carries on.
                 default:
-                    b_2.s(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }
-        b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor arguments follow field numbers 1 to 5 in order.
         return new ParcelSettings(enumItemType, firstFlag, secondFlag, values, number);
     }

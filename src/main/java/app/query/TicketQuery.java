@@ -28,7 +28,7 @@ public class TicketQuery extends DbBase {
             if(t.getRemainingOrders() == 0 || t.getExpiryDate().compareTo(now) < 0) {
                 businessNames.add(t.getBusinessName());
                 // Remove old tickets from device
-                removeFromDb(context, t.getId(), "ticket");
+                delete(context, t.getId(), "ticket");
             }
         }
         return businessNames;

@@ -27,6 +27,7 @@ import com.google.zxing.FormatException;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -40,9 +41,9 @@ import app.model.TakeawayTicket;
 
 import app.query.TicketQuery;
 
-import database.DbBase;
+import app.db.DbBase;
 
-import utils.DateFormatter;
+import util.DateFormatter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class GestisciTicketActivity extends HostActivity {
         BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
         // MultiFormatReader tries every supported format, so the ticket barcode need not be of one
         // fixed type.
-        MultiFormatReader reader = new MultiFormatReader();
+        Reader reader = new MultiFormatReader();
 
         Result result = null;
         try {

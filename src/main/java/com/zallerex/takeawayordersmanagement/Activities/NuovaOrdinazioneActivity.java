@@ -35,7 +35,7 @@ import comparators.CourseTypeComparator;
 import comparators.DrinkComparator;
 import comparators.DrinkTypeComparator;
 
-import db.DbBase;
+import app.db.DbBase;
 
 import dialogs.DetailsDialogFragment;
 import dialogs.HelpDialogFragment;
@@ -66,12 +66,13 @@ import app.query.DrinkQuery;
 import app.query.DrinkTypeQuery;
 import app.query.TicketQuery;
 
-import runners.AsyncTaskRunner;
+import runners.TaskRunner;
 
 import sending.SendOrderTask;
 
-import utils.AppSession;
-import utils.BitmapUtils;
+import app.util.AppSession;
+import app.util.BitmapUtils;
+import utils.OrderLayouts;
 import utils.ViewUtils;
 
 /**
@@ -442,14 +443,14 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
         Collections.sort(drinks, new DrinkComparator());
 
         ExpandableListView lstBevande = findViewById(R.id.lstBevande);
-        // Keyed by group name, so two groups with the same name share one entry, and the later one
-        // in sorted order replaces the earlier.
+        // Keyed by group description, as the adapter looks groups up, so two groups with the same
+        // description share one entry, and the later one in sorted order replaces the earlier.
         HashMap<String, ArrayList<Drink>> menuItems = new HashMap<>();
 
         for (DrinkType group : groups)
         {
             ArrayList<Drink> drinksByGroup = filterDrinksByGroup(group, drinks);
-            menuItems.put(group.getName(), drinksByGroup);
+            menuItems.put(group.getDescription(), drinksByGroup);
         }
 
         if (lstBevande != null)
@@ -521,7 +522,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
         for (CourseType group : groups)
         {
             ArrayList<Course> coursesByGroup = filterCoursesByGroup(group, courses);
-            menuItems.put(group.getName(), coursesByGroup);
+            menuItems.put(group.getDescription(), coursesByGroup);
         }
 
         if (lstPortate != null)
@@ -547,13 +548,13 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
         if (target != null)
         {
             target.removeAllViewsInLayout();
-            final LinearLayout main = ViewUtils.createSummaryLayout(this, target);
+            final LinearLayout main = OrderLayouts.createRow(this, target);
             // The total is a plain double concatenated with the currency string, for example 12.5
             // followed by the currency string.
-            double tot = ViewUtils.calculateTotal(main, selectedCourses, selectedDrinks, takeAway, this);
+            double tot = OrderLayouts.addOrderItems(main, selectedCourses, selectedDrinks, takeAway, this);
 
-            LinearLayout titleLR = ViewUtils.createSummaryLayout(this, target);
-            ViewUtils.addSummaryLine(this, titleLR, getString(R.string.totale), "", tot + getString(R.string.valuta), 20.0F, true);
+            LinearLayout titleLR = OrderLayouts.createRow(this, target);
+            OrderLayouts.addPriceLine(this, titleLR, getString(R.string.totale), "", tot + getString(R.string.valuta), 20.0F, true);
         }
     }
 
@@ -929,7 +930,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
         request.getPayload().getOrders().add(order);
 
         SendOrderTask sot = new SendOrderTask(this, request);
-        AsyncTaskRunner runner = new AsyncTaskRunner(sot);
+        TaskRunner runner = new TaskRunner(sot);
         runner.execute();
     }
 
@@ -989,7 +990,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
         // takeAway has not been assigned yet at this point. setTakeAway assigns it and only then
         // builds the views, so course prices shown before that would use an unset flag.
         final LoadOrderDataTask lot = new LoadOrderDataTask(this, userId, takeAway);
-        final AsyncTaskRunner runner = new AsyncTaskRunner(lot);
+        final TaskRunner runner = new TaskRunner(lot);
         runner.execute();
     }
 

@@ -1,0 +1,34 @@
+package dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+import com.zallerex.takeawayordersmanagement.R;
+
+/**
+ * Shows a menu item's image under its title.
+ */
+public class DetailsDialogFragment extends DialogFragment {
+
+    public String title;
+    public Bitmap image;
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ImageView imageView = new ImageView(requireContext());
+        imageView.setAdjustViewBounds(true);
+        imageView.setImageBitmap(image);
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(title)
+                .setView(imageView)
+                .setPositiveButton(R.string.ok, null)
+                .create();
+    }
+}
