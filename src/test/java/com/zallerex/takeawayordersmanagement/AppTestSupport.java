@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.db.DbBase;
 import app.model.TakeawayTicket;
@@ -105,13 +106,14 @@ final class AppTestSupport {
         return text.toString();
     }
 
-    private static Button find(View view, String text) {
-        if (view instanceof Button && view.isShown() && ((Button) view).getText().toString().equals(text)) {
-            return (Button) view;
+    /** The first view under root, depth first, that passes the test. */
+    static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -122,7 +124,9 @@ final class AppTestSupport {
 
     /** Clicks the shown button with that text, as a user would. */
     static void click(Activity activity, int textId) {
-        find(activity.getWindow().getDecorView(), activity.getString(textId)).performClick();
+        String text = activity.getString(textId);
+        find(activity.getWindow().getDecorView(), view -> view instanceof Button && view.isShown()
+                && ((Button) view).getText().toString().equals(text)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
