@@ -19,12 +19,16 @@ public class DetailsDialogFragment extends DialogFragment {
     public String title;
     public Bitmap image;
 
+    protected void showImage(ImageView imageView) {
+        imageView.setImageBitmap(image);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ImageView imageView = new ImageView(requireContext());
         imageView.setAdjustViewBounds(true);
-        imageView.setImageBitmap(image);
+        showImage(imageView);
         return new AlertDialog.Builder(requireContext())
                 .setTitle(title)
                 .setView(imageView)

@@ -40,23 +40,25 @@ public class Course extends MenuItem {
         }
         Course course = new Course();
         course.readCursor(cursor);
-        course.courseTypeId = typeId;
-        course.takeAwayPrice = cursor.getDouble(cursor.getColumnIndex("PrezzoAsporto"));
         return course;
     }
 
     public static Course fromJson(JSONObject obj) {
-        Course course = new Course();
-        try {
-            if (obj.getString("Id").equals("00000000-0000-0000-0000-000000000000")) {
-                return null;
-            }
-            course.readJson(obj);
-            course.courseTypeId = obj.getString("IdTipoPortata");
-            course.takeAwayPrice = obj.getDouble("PrezzoAsporto");
-        } catch (JSONException ignored) {
-        }
-        return course;
+        return fromJson(obj, new Course());
+    }
+
+    @Override
+    void readCursor(Cursor cursor) {
+        super.readCursor(cursor);
+        courseTypeId = cursor.getString(cursor.getColumnIndex("IdTipoPortata"));
+        takeAwayPrice = cursor.getDouble(cursor.getColumnIndex("PrezzoAsporto"));
+    }
+
+    @Override
+    void readJson(JSONObject obj) throws JSONException {
+        super.readJson(obj);
+        courseTypeId = obj.getString("IdTipoPortata");
+        takeAwayPrice = obj.getDouble("PrezzoAsporto");
     }
 
     @Override

@@ -38,21 +38,23 @@ public class Drink extends MenuItem {
         }
         Drink drink = new Drink();
         drink.readCursor(cursor);
-        drink.drinkTypeId = typeId;
         return drink;
     }
 
     public static Drink fromJson(JSONObject obj) {
-        Drink drink = new Drink();
-        try {
-            if (obj.getString("Id").equals("00000000-0000-0000-0000-000000000000")) {
-                return null;
-            }
-            drink.readJson(obj);
-            drink.drinkTypeId = obj.getString("IdTipoBevanda");
-        } catch (JSONException ignored) {
-        }
-        return drink;
+        return fromJson(obj, new Drink());
+    }
+
+    @Override
+    void readCursor(Cursor cursor) {
+        super.readCursor(cursor);
+        drinkTypeId = cursor.getString(cursor.getColumnIndex("IdTipoBevanda"));
+    }
+
+    @Override
+    void readJson(JSONObject obj) throws JSONException {
+        super.readJson(obj);
+        drinkTypeId = obj.getString("IdTipoBevanda");
     }
 
     @Override

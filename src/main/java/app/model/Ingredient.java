@@ -2,7 +2,6 @@ package app.model;
 
 import android.database.Cursor;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,15 +31,7 @@ public class Ingredient extends MenuItem {
     }
 
     public static Ingredient fromJson(JSONObject obj) {
-        Ingredient ingredient = new Ingredient();
-        try {
-            if (obj.getString("Id").equals("00000000-0000-0000-0000-000000000000")) {
-                return null;
-            }
-            ingredient.readJson(obj);
-        } catch (JSONException ignored) {
-        }
-        return ingredient;
+        return fromJson(obj, new Ingredient());
     }
 
     @Override

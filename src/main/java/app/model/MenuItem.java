@@ -30,7 +30,22 @@ public abstract class MenuItem extends BaseEntity implements JsonContentConverti
         return obj.isNull(key) ? null : obj.getString(key);
     }
 
-    // reads the shared columns of the cursor's current row
+    /**
+     * Fills the item from the JSON object; null for the all-zero Id. A missing key leaves the
+     * fields after it unset.
+     */
+    static <T extends MenuItem> T fromJson(JSONObject obj, T item) {
+        try {
+            if (obj.getString("Id").equals("00000000-0000-0000-0000-000000000000")) {
+                return null;
+            }
+            item.readJson(obj);
+        } catch (JSONException ignored) {
+        }
+        return item;
+    }
+
+    // reads the columns of the cursor's current row
     void readCursor(Cursor cursor) {
         setId(cursor.getString(cursor.getColumnIndex("Id")));
         userId = cursor.getString(cursor.getColumnIndex("IdUtente"));
@@ -43,7 +58,7 @@ public abstract class MenuItem extends BaseEntity implements JsonContentConverti
         visibleToClient = cursor.getInt(cursor.getColumnIndex("VisibileACliente")) == 1;
     }
 
-    // reads the shared keys; the image travels as Base64 text
+    // reads the keys; the image travels as Base64 text
     void readJson(JSONObject obj) throws JSONException {
         setId(obj.getString("Id"));
         setLastModified(DateFormatter.parseDate(obj.getString("DataUltimaModifica")));

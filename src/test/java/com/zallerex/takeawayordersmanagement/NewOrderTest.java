@@ -143,6 +143,13 @@ public class NewOrderTest {
             assertEquals(String.format("%02d:%02d", floor.get(Calendar.HOUR_OF_DAY), floor.get(Calendar.MINUTE)),
                     time.getText().toString());
         }
+
+        click(activity, R.string.menu);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().endsWith("/TK-1001"));
+        click(activity, R.string.annulla);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
