@@ -96,6 +96,9 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
             Bitmap bitmap = BitmapFactory.decodeByteArray(course.getImage(), 0, course.getImage().length);
             BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), BitmapUtils.roundCorners(bitmap));
             viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        } else {
+            // A recycled row may still show another item's image.
+            viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         convertView.setTag(viewHolder);
         return convertView;

@@ -65,6 +65,9 @@ public class IngredientAdapter extends ArrayAdapter<SelectableIngredient> {
             Bitmap bitmap = BitmapFactory.decodeByteArray(selectableIngredient.getIngredient().getImage(), 0, selectableIngredient.getIngredient().getImage().length);
             BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), BitmapUtils.roundCorners(bitmap));
             viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        } else {
+            // A recycled row may still show another item's image.
+            viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         convertView.setTag(viewHolder);
         return convertView;

@@ -96,6 +96,9 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             Bitmap bitmap = BitmapFactory.decodeByteArray(drink.getImage(), 0, drink.getImage().length);
             BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), BitmapUtils.roundCorners(bitmap));
             viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        } else {
+            // A recycled row may still show another item's image.
+            viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         convertView.setTag(viewHolder);
         return convertView;

@@ -68,7 +68,7 @@ public class SyncPayload {
 		return result;
 	}
 
-	private ArrayList<ItemReference> getTItems() {
+	public ArrayList<ItemReference> getTItems() {
 		return tItems;
 	}
 

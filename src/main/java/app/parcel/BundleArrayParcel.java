@@ -15,6 +15,7 @@ public final class BundleArrayParcel extends AbstractSafeParcelable {
     Bundle bundle;
     ParcelItem[] items;
     private int version;
+    ParcelSettings settings;
 
     BundleArrayParcel(
             Bundle bundle,
@@ -25,6 +26,7 @@ public final class BundleArrayParcel extends AbstractSafeParcelable {
         this.bundle = bundle;
         this.items = items;
         this.version = version;
+        this.settings = settings;
     }
 
     @Override
@@ -33,8 +35,7 @@ public final class BundleArrayParcel extends AbstractSafeParcelable {
         SafeParcelWriter.writeBundle(parcel, 1, bundle, false);
         SafeParcelWriter.writeTypedArray(parcel, 2, items, i, false);
         SafeParcelWriter.writeInt(parcel, 3, version);
-        // Field 4 is always written empty
-        SafeParcelWriter.writeParcelable(parcel, 4, null, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, settings, i, false);
         SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

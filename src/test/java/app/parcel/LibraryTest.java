@@ -37,7 +37,8 @@ public class LibraryTest {
         Bundle bundle = new Bundle();
         bundle.putString("tavolo", "12");
         BundleArrayParcel written = new BundleArrayParcel(bundle,
-                new ParcelItem[]{new ParcelItem("uno"), new ParcelItem("due")}, 7, null);
+                new ParcelItem[]{new ParcelItem("uno"), new ParcelItem("due")}, 7,
+                new ParcelSettings(new ParcelableItemType(4), true, false, new int[]{1, 2}, 9));
         Parcel parcel = Parcel.obtain();
         written.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -46,7 +47,8 @@ public class LibraryTest {
 
         assertEquals("12", read.bundle.getString("tavolo"));
         assertEquals(2, read.items.length);
-        // same bundle, items and version give the same bytes
+        assertEquals(9, read.settings.number);
+        // same bundle, items, version and settings give the same bytes
         assertArrayEquals(bytesOf(written), bytesOf(read));
     }
 

@@ -278,6 +278,7 @@ public class NewOrderTest {
         String error = activity.getString(R.string.si_e_verificato_un_errore);
         waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, TicketQuery.getTicketById(activity, "TK-1001").getRemainingOrders());
+        assertTrue(activity.findViewById(R.id.btnInviaOrdine).isEnabled());
     }
 
     @Test

@@ -108,12 +108,14 @@ public class GestisciTicketActivity extends HostActivity {
                                 getContentResolver(), selectedImage);
                     } else {
                         ImageDecoder.Source source = ImageDecoder.createSource(getContentResolver(), selectedImage);
-                        bitmap = ImageDecoder.decodeBitmap(source);
+                        // A software bitmap, since getPixels fails on the default hardware one.
+                        bitmap = ImageDecoder.decodeBitmap(source, (decoder, info, src) ->
+                                decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE));
                     }
                 } catch (IOException e) {
-                    // A failed read leaves bitmap null, and the method then ends without any
-                    // message.
+                    // A failed read leaves bitmap null, and is reported as an invalid ticket.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.ticket_non_valido), Toast.LENGTH_LONG).show();
                 }
                 if (bitmap != null) {
                     String ticketPipes = decodeTicketText(bitmap);

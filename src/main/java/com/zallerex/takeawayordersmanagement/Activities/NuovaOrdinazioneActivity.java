@@ -291,9 +291,9 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
             StringBuilder textBuilder = new StringBuilder();
             textBuilder.append(selected.getDrink().getName());
             textBuilder.append(" ");
-            // Shows the line total, price × quantity, followed by the currency string. For example
-            // 2.5 × 3 is shown as 7.5.
-            textBuilder.append(selected.getDrink().getPrice() * selected.getQuantity());
+            // Shows the line total, price × quantity rounded to cents, followed by the currency
+            // string. For example 2.5 × 3 is shown as 7.5.
+            textBuilder.append(Math.round(selected.getDrink().getPrice() * selected.getQuantity() * 100.0) / 100.0);
             textBuilder.append(getString(R.string.valuta));
 
             if (selected.getNotes() != null && !selected.getNotes().isEmpty())
@@ -315,8 +315,8 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
             StringBuilder textBuilder = new StringBuilder();
             textBuilder.append(selected.getCourse().getName());
             textBuilder.append(" ");
-            // The course price depends on the takeAway flag.
-            textBuilder.append(selected.getPrice(takeAway) * selected.getQuantity());
+            // The course price depends on the takeAway flag; the line total is rounded to cents.
+            textBuilder.append(Math.round(selected.getPrice(takeAway) * selected.getQuantity() * 100.0) / 100.0);
             textBuilder.append(getString(R.string.valuta));
             // Added ingredients are listed with "+". Excluded ones are listed with "-" under their
             // own heading, followed by the notes in parentheses.
@@ -963,6 +963,8 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
         else
         {
             Toast.makeText(getApplicationContext(), getString(R.string.si_e_verificato_un_errore), Toast.LENGTH_LONG).show();
+            // The send button was disabled on tap; enabled again so the order can be resent.
+            findViewById(R.id.btnInviaOrdine).setEnabled(true);
         }
     }
 
