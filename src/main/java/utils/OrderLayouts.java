@@ -61,7 +61,10 @@ public class OrderLayouts {
         row.addView(line);
     }
 
-    private static double cents(double value) {
+    /**
+     * The amount rounded to cents, e.g. 0.1 x 3 gives 0.3.
+     */
+    public static double cents(double value) {
         return Math.round(value * 100.0) / 100.0;
     }
 

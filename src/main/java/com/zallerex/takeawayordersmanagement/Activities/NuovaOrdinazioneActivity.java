@@ -293,7 +293,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
             textBuilder.append(" ");
             // Shows the line total, price × quantity rounded to cents, followed by the currency
             // string. For example 2.5 × 3 is shown as 7.5.
-            textBuilder.append(Math.round(selected.getDrink().getPrice() * selected.getQuantity() * 100.0) / 100.0);
+            textBuilder.append(OrderLayouts.cents(selected.getDrink().getPrice() * selected.getQuantity()));
             textBuilder.append(getString(R.string.valuta));
 
             if (selected.getNotes() != null && !selected.getNotes().isEmpty())
@@ -316,7 +316,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
             textBuilder.append(selected.getCourse().getName());
             textBuilder.append(" ");
             // The course price depends on the takeAway flag; the line total is rounded to cents.
-            textBuilder.append(Math.round(selected.getPrice(takeAway) * selected.getQuantity() * 100.0) / 100.0);
+            textBuilder.append(OrderLayouts.cents(selected.getPrice(takeAway) * selected.getQuantity()));
             textBuilder.append(getString(R.string.valuta));
             // Added ingredients are listed with "+". Excluded ones are listed with "-" under their
             // own heading, followed by the notes in parentheses.
