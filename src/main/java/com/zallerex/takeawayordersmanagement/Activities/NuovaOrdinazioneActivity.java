@@ -84,7 +84,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
 {
     private String userId;
     private Boolean takeAway;
-    private TakeawayTicket activity;
+    private TakeawayTicket ticket;
     /**
      * Each entry matches one row in grdPortate, and selectedDrinks likewise matches grdBevande.
      * They are added together in addCourse and addDrink and removed together.
@@ -677,13 +677,13 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
 
     private void initViews()
     {
-        activity = TicketQuery.getTicketById(this, userId);
-        if (activity != null)
+        ticket = TicketQuery.getTicketById(this, userId);
+        if (ticket != null)
         {
-            ViewUtils.setViewText(findViewById(R.id.txvNomeAttivita), activity.getBusinessName());
-            ViewUtils.setViewText(findViewById(R.id.txvAsportoPer), activity.getCustomerName());
-            ViewUtils.setViewText(findViewById(R.id.txvTelefonoCliente), activity.getCustomerPhone());
-            ViewUtils.setViewText(findViewById(R.id.txvIndirizzoCliente), activity.getCustomerAddress());
+            ViewUtils.setViewText(findViewById(R.id.txvNomeAttivita), ticket.getBusinessName());
+            ViewUtils.setViewText(findViewById(R.id.txvAsportoPer), ticket.getCustomerName());
+            ViewUtils.setViewText(findViewById(R.id.txvTelefonoCliente), ticket.getCustomerPhone());
+            ViewUtils.setViewText(findViewById(R.id.txvIndirizzoCliente), ticket.getCustomerAddress());
 
             // The default pickup time is now plus 30 minutes, snapped to a quarter hour. For
             // example 10:40 becomes 11:10, which rounds to 11:15. Rounding down can leave it as
@@ -906,12 +906,12 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
 
         TakeawayRequest request = new TakeawayRequest();
         request.setId(AppSession.newId());
-        // Customer data comes from the ticket that initViews loaded, so activity must be non-null
+        // Customer data comes from the ticket that initViews loaded, so it must be non-null
         // by the time this runs.
-        request.setName(getString(R.string.prefisso_ordinazione_esterna) + activity.getCustomerName());
+        request.setName(getString(R.string.prefisso_ordinazione_esterna) + ticket.getCustomerName());
         request.setTime(((TextView) findViewById(R.id.txvOra)).getText().toString());
-        request.setPhone(activity.getCustomerPhone());
-        request.setAddress(activity.getCustomerAddress());
+        request.setPhone(ticket.getCustomerPhone());
+        request.setAddress(ticket.getCustomerAddress());
 
         OrderHeader header = new OrderHeader();
         header.setId(AppSession.newId());
@@ -929,9 +929,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
 
         request.getPayload().getOrders().add(order);
 
-        SendOrderTask sot = new SendOrderTask(this, request);
-        TaskRunner runner = new TaskRunner(sot);
-        runner.execute();
+        new TaskRunner(new SendOrderTask(this, request)).execute();
     }
 
     /**
@@ -955,8 +953,8 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
     {
         if (success)
         {
-            activity.setRemainingOrders(activity.getRemainingOrders() - 1);
-            DbBase.update(this, activity, activity.getId());
+            ticket.setRemainingOrders(ticket.getRemainingOrders() - 1);
+            DbBase.update(this, ticket, ticket.getId());
             Toast.makeText(getApplicationContext(), getString(R.string.ordine_effettuato_con_successo), Toast.LENGTH_LONG).show();
             finish();
         }
@@ -991,9 +989,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
 
         // takeAway has not been assigned yet at this point. setTakeAway assigns it and only then
         // builds the views, so course prices shown before that would use an unset flag.
-        final LoadOrderDataTask lot = new LoadOrderDataTask(this, userId, takeAway);
-        final TaskRunner runner = new TaskRunner(lot);
-        runner.execute();
+        new TaskRunner(new LoadOrderDataTask(this, userId, takeAway)).execute();
     }
 
     /**
@@ -1018,7 +1014,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
             if (line.getId().equals(lineId))
             {
                 line.setIngredients(ingredients);
-                updateCourseText((TextView) anchor.findViewById(R.id.txvUcNomePortata), line);
+                updateCourseText(anchor.findViewById(R.id.txvUcNomePortata), line);
                 break;
             }
         }
@@ -1031,7 +1027,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
             if (line.getId().equals(lineId))
             {
                 line.setExcluded(ingredients);
-                updateCourseText((TextView) anchor.findViewById(R.id.txvUcNomePortata), line);
+                updateCourseText(anchor.findViewById(R.id.txvUcNomePortata), line);
                 break;
             }
         }
@@ -1044,7 +1040,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
             if (line.getId().equals(lineId))
             {
                 line.setNotes(notes);
-                updateDrinkText((TextView) anchor.findViewById(R.id.txvUcNomeBevanda), line);
+                updateDrinkText(anchor.findViewById(R.id.txvUcNomeBevanda), line);
                 break;
             }
         }
@@ -1057,7 +1053,7 @@ public class NuovaOrdinazioneActivity extends AppCompatActivity
             if (line.getId().equals(lineId))
             {
                 line.setNotes(notes);
-                updateCourseText((TextView) anchor.findViewById(R.id.txvUcNomePortata), line);
+                updateCourseText(anchor.findViewById(R.id.txvUcNomePortata), line);
                 break;
             }
         }
