@@ -46,7 +46,7 @@ public class DrinkQuery extends DbBase {
      * row with the same id replaces the earlier one.
      */
     public static HashMap<String, Drink> loadDrinksByUser(
-            Context context, HashMap<String, DrinkType> queryTipoBevande, String userId
+            Context context, HashMap<String, DrinkType> drinkTypes, String userId
     ) {
         HashMap<String, Drink> drinks = new HashMap<>();
         SQLiteOpenHelper dbHelper = DbBase.getDbHelper(context);
@@ -55,7 +55,7 @@ public class DrinkQuery extends DbBase {
                 "IdUtente = ?", new String[]{String.valueOf(userId)}, null, null, null, null);
         Drink d;
         while (cursor.moveToNext()) {
-            d = Drink.fromCursor(cursor, queryTipoBevande);
+            d = Drink.fromCursor(cursor, drinkTypes);
             drinks.put(d.getId(), d);
         }
         cursor.close();

@@ -18,8 +18,7 @@ public class IngredientQuery extends DbBase {
      */
     public static ArrayList<Ingredient> loadIngredients(Context context, String userId) {
         final ArrayList<Ingredient> ingredients = new ArrayList<>();
-        SQLiteOpenHelper dbHelper;
-        dbHelper = DbBase.getDbHelper(context);
+        SQLiteOpenHelper dbHelper = DbBase.getDbHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query(true, "ingrediente", Ingredient.COLUMNS,
                 "Attivo=1 AND VisibileACliente=1"

@@ -16,7 +16,7 @@ public class TicketQuery extends DbBase {
      * Collects the business names of tickets that have no remaining orders or are past expiry, and
      * deletes each such ticket. A name repeats when one business has several.
      */
-    public static ArrayList<String> getPendingTicketNames(Context context){
+    public static ArrayList<String> removeSpentTickets(Context context){
         ArrayList<String> businessNames = new ArrayList<>();
         ArrayList<TakeawayTicket> allTickets = getAllTickets(context);
         Date now = new Date();

@@ -62,21 +62,21 @@ public class GestisciTicketActivity extends HostActivity {
      */
     private String decodeTicketText(Bitmap bitmap) {
         // One ARGB int per pixel, row by row, e.g. an 800x600 image gives 480,000 entries.
-        int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 
-        bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
                 bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         // HybridBinarizer picks black and white with local thresholds, which copes with uneven
         // lighting in photos.
-        BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         // MultiFormatReader tries every supported format, so the ticket barcode need not be of one
         // fixed type.
         Reader reader = new MultiFormatReader();
 
         Result result = null;
         try {
-            result = reader.decode(bBitmap);
+            result = reader.decode(binaryBitmap);
         } catch (NotFoundException | ChecksumException | FormatException e) {
             // an unreadable image gives an empty text
         }
@@ -103,7 +103,7 @@ public class GestisciTicketActivity extends HostActivity {
                 Bitmap bitmap = null;
                 try {
                     // ImageDecoder exists only from API 28, so older devices use MediaStore.
-                    if (Build.VERSION.SDK_INT < 28) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                         bitmap = MediaStore.Images.Media.getBitmap(
                                 getContentResolver(), selectedImage);
                     } else {
@@ -188,13 +188,13 @@ public class GestisciTicketActivity extends HostActivity {
     @Override
     public void refreshList() {
         // Each returned name is listed on its own line under the cancelled-tickets heading.
-        ArrayList<String> cancelledIds =
-                TicketQuery.getPendingTicketNames(this);
-        if (cancelledIds.size() > 0) {
+        ArrayList<String> cancelledNames =
+                TicketQuery.removeSpentTickets(this);
+        if (cancelledNames.size() > 0) {
             StringBuilder builder = new StringBuilder(getString(R.string.ticket_cancellati));
-            for (String id : cancelledIds) {
+            for (String name : cancelledNames) {
                 builder.append("\n");
-                builder.append(id);
+                builder.append(name);
             }
             Toast.makeText(getApplicationContext(), builder.toString(), Toast.LENGTH_LONG).show();
         }

@@ -24,12 +24,12 @@ public class TicketsActivity extends HostActivity {
 
     @Override
     public void refreshList() {
-        ArrayList<String> cancelledIds = TicketQuery.getPendingTicketNames(this);
-        if (cancelledIds.size() > 0) {
+        ArrayList<String> cancelledNames = TicketQuery.removeSpentTickets(this);
+        if (cancelledNames.size() > 0) {
             StringBuilder builder = new StringBuilder(getString(R.string.ticket_cancellati));
-            for (String id : cancelledIds) {
+            for (String name : cancelledNames) {
                 builder.append("\n");
-                builder.append(id);
+                builder.append(name);
             }
             Toast.makeText(getApplicationContext(), builder.toString(), Toast.LENGTH_LONG).show();
         }
