@@ -92,11 +92,11 @@ public class RestaurantServer {
      */
     public static void syncMenu(Context context, String userId) throws IOException, JSONException {
         SyncPayload payload = SyncPayload.fromJson(new JSONObject(get(context, "sync/" + userId)));
-        syncTable(context, userId, payload.getTpItems(), new CourseType(), CourseType::fromJson);
-        syncTable(context, userId, payload.getPItems(), new Course(), Course::fromJson);
-        syncTable(context, userId, payload.getTbItems(), new DrinkType(), DrinkType::fromJson);
-        syncTable(context, userId, payload.getBItems(), new Drink(), Drink::fromJson);
-        syncTable(context, userId, payload.getIItems(), new Ingredient(), Ingredient::fromJson);
+        syncTable(context, userId, payload.getCourseTypeItems(), new CourseType(), CourseType::fromJson);
+        syncTable(context, userId, payload.getCourseItems(), new Course(), Course::fromJson);
+        syncTable(context, userId, payload.getDrinkTypeItems(), new DrinkType(), DrinkType::fromJson);
+        syncTable(context, userId, payload.getDrinkItems(), new Drink(), Drink::fromJson);
+        syncTable(context, userId, payload.getIngredientItems(), new Ingredient(), Ingredient::fromJson);
     }
 
     private static ArrayList<ItemReference> localReferences(Context context, String table, String userId) {

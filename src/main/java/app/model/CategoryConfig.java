@@ -151,31 +151,31 @@ public class CategoryConfig {
 		String flags = "";
 		if (getOption1())
 		{
-			flags += "1" + ";";
+			flags += "1;";
 		}
 		if (getOption2())
 		{
-			flags += "2" + ";";
+			flags += "2;";
 		}
 		if (getOption3())
 		{
-			flags += "3" + ";";
+			flags += "3;";
 		}
 		if (getOption4())
 		{
-			flags += "4" + ";";
+			flags += "4;";
 		}
 		if (getOption5())
 		{
-			flags += "5" + ";";
+			flags += "5;";
 		}
 		if (getOption6())
 		{
-			flags += "6" + ";";
+			flags += "6;";
 		}
 		if (getOption7())
 		{
-			flags += "7" + ";";
+			flags += "7;";
 		}
 		if (!flags.isEmpty())
 		{

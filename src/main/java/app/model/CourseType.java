@@ -73,8 +73,8 @@ public class CourseType extends BaseEntity implements JsonContentConvertible, Re
         this.description = description;
     }
 
-    private void setUserId(String IDUtente) {
-        this.userId = IDUtente;
+    private void setUserId(String userId) {
+        this.userId = userId;
     }
 
     // metodo per ottenere un insieme chiave-valore a partire dai dati dell'oggetto (Json)

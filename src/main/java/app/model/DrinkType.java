@@ -72,8 +72,8 @@ public class DrinkType extends BaseEntity implements JsonContentConvertible, Rem
         this.description = description;
     }
 
-    private void setUserId(String IDUtente) {
-        this.userId = IDUtente;
+    private void setUserId(String userId) {
+        this.userId = userId;
     }
 
     // metodo per ottenere un insieme chiave-valore a partire dai dati dell'oggetto (Json)

@@ -25,7 +25,7 @@ public class RestaurantTable extends BaseEntity implements JsonContentConvertibl
     public static RestaurantTable fromJson(JSONObject obj) {
         // Returns null only for the all-zero Id. A missing or mistyped key makes that getter
         // throw, and the table is returned with only the fields set before that key.
-        RestaurantTable p = new RestaurantTable();
+        RestaurantTable table = new RestaurantTable();
         try {
             // identificativo vuoto (tutti zeri): nessun oggetto
             if (obj.getString("Id").equals("00000000-0000-0000-0000-000000000000")) {
@@ -33,16 +33,16 @@ public class RestaurantTable extends BaseEntity implements JsonContentConvertibl
             }
 
             // converto i dati di tavolo
-            p.setId(obj.getString("Id"));
-            p.setLastModified(DateFormatter.parseDate(obj.getString("DataUltimaModifica")));
-            p.setUserId(obj.getString("IdUtente"));
+            table.setId(obj.getString("Id"));
+            table.setLastModified(DateFormatter.parseDate(obj.getString("DataUltimaModifica")));
+            table.setUserId(obj.getString("IdUtente"));
             // The text "null" in Nome is stored as an empty name.
-            p.setName(obj.getString("Nome").equals("null") ? "" : obj.getString("Nome"));
-            p.setTableNumber(obj.getInt("NumeroTavolo"));
-            p.setActive(obj.getBoolean("Attivo"));
+            table.setName(obj.getString("Nome").equals("null") ? "" : obj.getString("Nome"));
+            table.setTableNumber(obj.getInt("NumeroTavolo"));
+            table.setActive(obj.getBoolean("Attivo"));
         } catch (JSONException ignored) {
         }
-        return p;
+        return table;
     }
 
     // getter
@@ -67,8 +67,8 @@ public class RestaurantTable extends BaseEntity implements JsonContentConvertibl
         this.active = active;
     }
 
-    private void setUserId(String IDUtente) {
-        this.userId = IDUtente;
+    private void setUserId(String userId) {
+        this.userId = userId;
     }
 
     private void setName(String name) {

@@ -7,11 +7,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SyncPayload {
-	private final ArrayList<ItemReference> tpItems = new ArrayList<>();
-	private final ArrayList<ItemReference> pItems = new ArrayList<>();
-	private final ArrayList<ItemReference> tbItems = new ArrayList<>();
-	private final ArrayList<ItemReference> bItems = new ArrayList<>();
-	private final ArrayList<ItemReference> iItems = new ArrayList<>();
+	private final ArrayList<ItemReference> courseTypeItems = new ArrayList<>();
+	private final ArrayList<ItemReference> courseItems = new ArrayList<>();
+	private final ArrayList<ItemReference> drinkTypeItems = new ArrayList<>();
+	private final ArrayList<ItemReference> drinkItems = new ArrayList<>();
+	private final ArrayList<ItemReference> ingredientItems = new ArrayList<>();
 	private final ArrayList<ItemReference> tItems = new ArrayList<>();
 
 	/**
@@ -26,35 +26,35 @@ public class SyncPayload {
 		// read keep their items, and the later ones stay empty.
 		try {
 			if (!payload.isNull("TP")) {
-				JSONArray tpArray = payload.getJSONArray("TP");
-				for (int i = 0; i < tpArray.length(); i++) {
+				JSONArray courseTypeArray = payload.getJSONArray("TP");
+				for (int i = 0; i < courseTypeArray.length(); i++) {
 					// ItemReference.fromJson returns null for the all-zero Id, so these lists can
 					// hold null entries.
-					result.getTpItems().add(ItemReference.fromJson(tpArray.getJSONObject(i)));
+					result.getCourseTypeItems().add(ItemReference.fromJson(courseTypeArray.getJSONObject(i)));
 				}
 			}
 			if (!payload.isNull("P")) {
-				JSONArray pArray = payload.getJSONArray("P");
-				for (int i = 0; i < pArray.length(); i++) {
-					result.getPItems().add(ItemReference.fromJson(pArray.getJSONObject(i)));
+				JSONArray courseArray = payload.getJSONArray("P");
+				for (int i = 0; i < courseArray.length(); i++) {
+					result.getCourseItems().add(ItemReference.fromJson(courseArray.getJSONObject(i)));
 				}
 			}
 			if (!payload.isNull("TB")) {
-				JSONArray tbArray = payload.getJSONArray("TB");
-				for (int i = 0; i < tbArray.length(); i++) {
-					result.getTbItems().add(ItemReference.fromJson(tbArray.getJSONObject(i)));
+				JSONArray drinkTypeArray = payload.getJSONArray("TB");
+				for (int i = 0; i < drinkTypeArray.length(); i++) {
+					result.getDrinkTypeItems().add(ItemReference.fromJson(drinkTypeArray.getJSONObject(i)));
 				}
 			}
 			if (!payload.isNull("B")) {
-				JSONArray bArray = payload.getJSONArray("B");
-				for (int i = 0; i < bArray.length(); i++) {
-					result.getBItems().add(ItemReference.fromJson(bArray.getJSONObject(i)));
+				JSONArray drinkArray = payload.getJSONArray("B");
+				for (int i = 0; i < drinkArray.length(); i++) {
+					result.getDrinkItems().add(ItemReference.fromJson(drinkArray.getJSONObject(i)));
 				}
 			}
 			if (!payload.isNull("I")) {
-				JSONArray iArray = payload.getJSONArray("I");
-				for (int i = 0; i < iArray.length(); i++) {
-					result.getIItems().add(ItemReference.fromJson(iArray.getJSONObject(i)));
+				JSONArray ingredientArray = payload.getJSONArray("I");
+				for (int i = 0; i < ingredientArray.length(); i++) {
+					result.getIngredientItems().add(ItemReference.fromJson(ingredientArray.getJSONObject(i)));
 				}
 			}
 			if (!payload.isNull("T")) {
@@ -72,23 +72,23 @@ public class SyncPayload {
 		return tItems;
 	}
 
-	public ArrayList<ItemReference> getBItems() {
-		return bItems;
+	public ArrayList<ItemReference> getDrinkItems() {
+		return drinkItems;
 	}
 
-	public ArrayList<ItemReference> getIItems() {
-		return iItems;
+	public ArrayList<ItemReference> getIngredientItems() {
+		return ingredientItems;
 	}
 
-	public ArrayList<ItemReference> getPItems() {
-		return pItems;
+	public ArrayList<ItemReference> getCourseItems() {
+		return courseItems;
 	}
 
-	public ArrayList<ItemReference> getTbItems() {
-		return tbItems;
+	public ArrayList<ItemReference> getDrinkTypeItems() {
+		return drinkTypeItems;
 	}
 
-	public ArrayList<ItemReference> getTpItems() {
-		return tpItems;
+	public ArrayList<ItemReference> getCourseTypeItems() {
+		return courseTypeItems;
 	}
 }

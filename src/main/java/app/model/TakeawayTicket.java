@@ -177,8 +177,8 @@ public class TakeawayTicket extends BaseEntity implements JsonContentConvertible
     /**
      * The owner setter is public here, unlike in the other entities, so callers fill it directly.
      */
-    public void setUserId(String IDUtente) {
-        this.userId = IDUtente;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public void setCustomerAddress(String customerAddress) {
