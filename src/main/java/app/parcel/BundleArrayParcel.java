@@ -30,12 +30,12 @@ public final class BundleArrayParcel extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeBundle(parcel, 1, bundle, false);
-        SafeParcelWriter.writeTypedArray(parcel, 2, items, i, false);
+        SafeParcelWriter.writeTypedArray(parcel, 2, items, flags, false);
         SafeParcelWriter.writeInt(parcel, 3, version);
-        SafeParcelWriter.writeParcelable(parcel, 4, settings, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, settings, flags, false);
         SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -11,7 +11,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
  * fields 1 to 5 that ParcelSettingsCreator reads.
  */
 public final class ParcelSettings extends AbstractSafeParcelable {
-    @SuppressWarnings("unchecked")
     public static final Parcelable.Creator<ParcelSettings> CREATOR = new ParcelSettingsCreator();
 
     final ParcelableItemType itemType;

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class ParcelSettingsCreator implements Parcelable.Creator {
+public final class ParcelSettingsCreator implements Parcelable.Creator<ParcelSettings> {
     @Override
-    public final Object createFromParcel(Parcel parcel) {
+    public final ParcelSettings createFromParcel(Parcel parcel) {
         int[] values = null;
         boolean firstFlag = false;
         boolean secondFlag = false;
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        ParcelableItemType enumItemType = null;
+        ParcelableItemType itemType = null;
         int number = 0;
         // Reads numbered fields until end. A field absent from the parcel keeps its default of
         // null, false or 0, and a repeated field keeps its last value.
@@ -20,7 +20,7 @@ public final class ParcelSettingsCreator implements Parcelable.Creator {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    enumItemType = SafeParcelReader.createParcelable(parcel, header, ParcelableItemType.CREATOR);
+                    itemType = SafeParcelReader.createParcelable(parcel, header, ParcelableItemType.CREATOR);
                     break;
                 case 2:
                     firstFlag = SafeParcelReader.readBoolean(parcel, header);
@@ -37,16 +37,15 @@ public final class ParcelSettingsCreator implements Parcelable.Creator {
                 // Unknown field numbers are skipped, and reading carries on.
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);
-                    continue;
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor arguments follow field numbers 1 to 5 in order.
-        return new ParcelSettings(enumItemType, firstFlag, secondFlag, values, number);
+        return new ParcelSettings(itemType, firstFlag, secondFlag, values, number);
     }
 
     @Override
-    public final Object[] newArray(int size) {
+    public final ParcelSettings[] newArray(int size) {
         return new ParcelSettings[size];
     }
 }
