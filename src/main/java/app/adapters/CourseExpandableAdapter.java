@@ -29,16 +29,16 @@ import app.util.BitmapUtils;
  */
 public class CourseExpandableAdapter extends BaseExpandableListAdapter {
     private final NuovaOrdinazioneActivity activity;
-    private final ArrayList<CourseType> courses;
-    private final HashMap<String, ArrayList<Course>> childrenByCourse;
+    private final ArrayList<CourseType> groups;
+    private final HashMap<String, ArrayList<Course>> childrenByGroup;
     private final int layoutId;
     private final String ownerName;
 
-    public CourseExpandableAdapter(NuovaOrdinazioneActivity activity, int layoutId, ArrayList<CourseType> courses, HashMap<String, ArrayList<Course>> childrenByCourse, String ownerName) {
+    public CourseExpandableAdapter(NuovaOrdinazioneActivity activity, int layoutId, ArrayList<CourseType> groups, HashMap<String, ArrayList<Course>> childrenByGroup, String ownerName) {
         this.activity = activity;
         this.layoutId = layoutId;
-        this.childrenByCourse = childrenByCourse;
-        this.courses = courses;
+        this.childrenByGroup = childrenByGroup;
+        this.groups = groups;
         this.ownerName = ownerName;
     }
 
@@ -65,9 +65,8 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // The local "courses" shadows the field. this.courses is the group list, and the local is
-        // the child list for one type; null when the description has no entry.
-        ArrayList<Course> courses = childrenByCourse.get(this.courses.get(groupPosition).getDescription());
+        // The child list for one type; null when the description has no entry.
+        ArrayList<Course> courses = childrenByGroup.get(groups.get(groupPosition).getDescription());
         if (courses != null) {
             return courses.get(childPosition);
         }
@@ -90,7 +89,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         // the one it displayed before.
         convertView.setOnClickListener(view -> addDishToOrder(course, view));
         viewHolder = new CourseViewHolder();
-        viewHolder.nameView = (TextView) convertView.findViewById(R.id.txvNomePortata);
+        viewHolder.nameView = convertView.findViewById(R.id.txvNomePortata);
         viewHolder.nameView.setText(course.getName() + " " + course.getPrice() + activity.getString(R.string.valuta));
         if (course.getImage() != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(course.getImage(), 0, course.getImage().length);
@@ -108,7 +107,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // A missing description means zero children, which keeps getChild from being asked for
         // that group.
-        ArrayList<Course> courses = childrenByCourse.get(this.courses.get(groupPosition).getDescription());
+        ArrayList<Course> courses = childrenByGroup.get(groups.get(groupPosition).getDescription());
         if (courses != null) {
             return courses.size();
         }
@@ -117,12 +116,12 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return courses.get(groupPosition);
+        return groups.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return courses.size();
+        return groups.size();
     }
 
     @Override

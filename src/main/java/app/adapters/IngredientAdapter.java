@@ -50,8 +50,8 @@ public class IngredientAdapter extends ArrayAdapter<SelectableIngredient> {
             convertView = activity.getLayoutInflater().inflate(layoutId, parent, false);
         }
         viewHolder = new IngredientViewHolder();
-        viewHolder.nameView = (TextView) convertView.findViewById(R.id.txvNomeIngrediente);
-        viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.chkSelezionato);
+        viewHolder.nameView = convertView.findViewById(R.id.txvNomeIngrediente);
+        viewHolder.checkBox = convertView.findViewById(R.id.chkSelezionato);
         // The listener is replaced before setChecked runs. Otherwise, on a recycled view,
         // setChecked would fire the previous row's listener and overwrite that other ingredient's
         // selection.

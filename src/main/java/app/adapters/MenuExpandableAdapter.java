@@ -88,7 +88,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         // click target of another drink.
         convertView.setOnClickListener(view -> addToOrder(drink, view));
         viewHolder = new ChildViewHolder();
-        viewHolder.nameView = (TextView) convertView.findViewById(R.id.txvNomeBevanda);
+        viewHolder.nameView = convertView.findViewById(R.id.txvNomeBevanda);
         // The price is followed directly by the currency string, with no space, e.g. "Cola 2.5"
         // plus the currency text.
         viewHolder.nameView.setText(drink.getName() + " " + drink.getPrice() + activity.getString(R.string.valuta));

@@ -42,8 +42,8 @@ public class TicketAdapter extends ArrayAdapter<TakeawayTicket> {
      * OK deletes the ticket by id from "ticket" and refreshes the host. That case falls through
      * into the negative case's break, so nothing more runs. Cancel does nothing.
      */
-    private void onCancelConfirmed(TakeawayTicket ticket, DialogInterface dialogInterface, int operationResult) {
-        switch (operationResult) {
+    private void onCancelConfirmed(TakeawayTicket ticket, DialogInterface dialogInterface, int which) {
+        switch (which) {
             case AlertDialog.BUTTON_POSITIVE:
                 DbBase.delete(activity, ticket.getId(), "ticket");
                 activity.refreshList();
@@ -54,7 +54,7 @@ public class TicketAdapter extends ArrayAdapter<TakeawayTicket> {
 
     private void confirmCancelTicket(TakeawayTicket ticket, View view) {
         // One listener serves both buttons; the button code passed in decides the outcome.
-        DialogInterface.OnClickListener dialogClickListener = (dialogInterface, operationResult) -> onCancelConfirmed(ticket, dialogInterface, operationResult);
+        DialogInterface.OnClickListener dialogClickListener = (dialogInterface, which) -> onCancelConfirmed(ticket, dialogInterface, which);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(activity.getString(R.string.conferma_cancellazione_ticket))
                 .setPositiveButton(activity.getString(R.string.ok), dialogClickListener)
