@@ -56,14 +56,7 @@ public class VisionLog {
             if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
                 len = Log.e(LOG_TAG, msg, throwable);
             } else {
-                String tStr = String.valueOf(throwable);
-                // Capacity is sized exactly: message, two characters for ": ", then the throwable
-                // text. For example, an 11-character message and a 20-character throwable give 33.
-                len = Log.e(LOG_TAG, new StringBuilder(String.valueOf(msg).length() + 2 + tStr.length())
-                        .append(msg)
-                        .append(": ")
-                        .append(tStr)
-                        .toString());
+                len = Log.e(LOG_TAG, msg + ": " + throwable);
             }
             return len;
         }

@@ -137,7 +137,7 @@ public class OrdinazioniActivity extends AppCompatActivity {
 
     // Shows the placed orders row by row, or opens a new order when there are none
     public void showOrders(ArrayList<OrderRecord> orders, CategoryConfig settings,
-                           boolean isPaid) {
+                           boolean takeAway) {
         // Null orders or settings, or a closed delivery service, leave the layout untouched.
         if (orders == null || settings == null
                 || !isDeliveryAvailableToday(settings))
@@ -173,7 +173,7 @@ public class OrdinazioniActivity extends AppCompatActivity {
                         collectUnpaidItems(group, unpaidCourses, unpaidDrinks);
                         // Puts the order row on the layout
                         total += OrderLayouts.addOrderItems(row,
-                                unpaidCourses, unpaidDrinks, isPaid, this);
+                                unpaidCourses, unpaidDrinks, takeAway, this);
                         // Shows the discount and takes it off the running total
                         if (details.getDiscount() != null) {
                             OrderLayouts.addLine(this, row, "", 14, true, false);
@@ -183,8 +183,8 @@ public class OrdinazioniActivity extends AppCompatActivity {
                             // The discount comes off the running total of all orders so far,
                             // clamped at zero and rounded to cents, e.g. 12.30 - 5 = 7.3 and 3.00
                             // - 5 = 0.0.
-                            total = Math.round((total - details.getDiscount() > 0 ? total -
-                                    details.getDiscount() : 0.0) * 100.0) / 100.0;
+                            total = OrderLayouts.cents(total - details.getDiscount() > 0 ? total -
+                                    details.getDiscount() : 0.0);
                         }
                     }
                     // Total of all the shown orders
